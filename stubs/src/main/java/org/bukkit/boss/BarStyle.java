@@ -1,0 +1,4 @@
+// Stand-in for the Minecraft server's Bukkit API (stubs/): only the members the plugin calls.
+package org.bukkit.boss;
+
+public enum BarStyle { SOLID }

@@ -1,0 +1,10 @@
+// Stand-in for the Minecraft server's Bukkit API (stubs/): only the members the plugin calls.
+package org.bukkit.command;
+
+public class Command {
+    private final String name;
+
+    public Command(String name) { this.name = name; }
+
+    public String getName() { return name; }
+}
