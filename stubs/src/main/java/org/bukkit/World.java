@@ -11,8 +11,6 @@ public class World {
 
     World(String name) { this.name = name; }
 
-    public String getName() { return name; }
-
     public <T> void spawnParticle(Particle particle, double x, double y, double z, int count,
                                   double offsetX, double offsetY, double offsetZ, double extra, T data) {
         particles.merge(particle, count, Integer::sum);
