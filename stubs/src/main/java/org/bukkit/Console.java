@@ -33,7 +33,7 @@ public final class Console {
         if (line.isEmpty()) return;
         if (line.startsWith("/")) server.dispatch(server.console, line.substring(1));
         else if (w[0].equals("wait")) server.tick((int) (20 * Double.parseDouble(w[1])));
-        else if (w[0].equals("join")) server.join(w[1], w.length > 2 ? at(server, w[2], w, 3) : at(server, "world", new String[] {"0", "64", "0"}, 0));
+        else if (w[0].equals("join")) server.join(w[1], w.length > 2 ? at(server, w[2], w, 3) : new Location(server.getWorld("world"), 0, 64, 0));
         else if (!PLAYER_ACTIONS.contains(w[0])) System.out.println("? unknown line: " + line);
         else if (server.getPlayer(w[1]) == null) System.out.println("? " + w[1] + " is not online");
         else act(server, server.getPlayer(w[1]), w, line);

@@ -60,7 +60,7 @@ public class Server {
 
     /** Loads the plugin that the plugin.yml on the classpath names, and enables it. */
     @SuppressWarnings("unchecked")
-    public JavaPlugin load() throws Exception {
+    public void load() throws Exception {
         Map<String, Object> yml;
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("plugin.yml")) {
             yml = new Yaml().load(in);
@@ -70,7 +70,6 @@ public class Server {
         plugin = (JavaPlugin) Class.forName((String) yml.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(name, new File(root, "plugins/" + name));
         plugin.onEnable();
-        return plugin;
     }
 
     public void disable() { plugin.onDisable(); }
