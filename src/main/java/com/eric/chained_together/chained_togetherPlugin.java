@@ -254,7 +254,7 @@ public class chained_togetherPlugin extends JavaPlugin implements Listener {
         }
     }
 
-    private void saveTimerData() {
+    private synchronized void saveTimerData() {
         if (timerFile == null) return;  // called before onEnable sets timerFile
         YamlConfiguration cfg = new YamlConfiguration();
         cfg.set("reset_start_time", resetStartTime);
@@ -589,6 +589,8 @@ public class chained_togetherPlugin extends JavaPlugin implements Listener {
                 } else {
                     CountdownState cs = countdowns.remove(pairId);
                     if (cs != null) cs.cancelEffects();
+                    // Early warning while between 90% and 100% of the max distance.
+                    if (distSq >= thresholdDistanceSq) { CountdownState.playWarningSound(p); CountdownState.playWarningSound(other); }
                 }
             }
         }
@@ -870,7 +872,7 @@ public class chained_togetherPlugin extends JavaPlugin implements Listener {
 
         
         // Soft hi-hat tick used as a proximity warning.
-        private void playWarningSound(Player p) {
+        private static void playWarningSound(Player p) {
             if (p == null || !p.isOnline()) return;
             try { p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_HAT, 0.25f, 1.2f); }
             catch (IllegalArgumentException ignored) {}

@@ -82,7 +82,7 @@ class ChainedTogetherTest {
         bob.walk(10, 64, 0);
         for (Player p : List.of(alice, bob)) {
             assertTrue(server.look(p).contains("effects:\nbelow name:"));
-            assertEquals("title reset", last(p));
+            assertEquals("title reset", p.received.stream().filter(r -> r.startsWith("title")).reduce((x, y) -> y).get());
         }
     }
 
