@@ -290,7 +290,7 @@ public class chained_togetherPlugin extends JavaPlugin implements Listener {
      */
     private String findUnusedEntryKey(Scoreboard board) {
         // Aggregate all currently registered entries across every team.
-        java.util.Set<String> used = new java.util.HashSet<>();
+        Set<String> used = new HashSet<>();
         for (Team t : board.getTeams()) used.addAll(t.getEntries());
         // Return the first code that is not taken.
         for (String key : ENTRY_KEYS)
@@ -479,8 +479,8 @@ public class chained_togetherPlugin extends JavaPlugin implements Listener {
 
     // Spawn density: one REDSTONE particle every 2 blocks — change the divisor to trade density for performance.
     private void drawParticleLine(Player pa, Player pb) {
-        org.bukkit.Location locA = pa.getLocation();
-        org.bukkit.Location locB = pb.getLocation();
+        Location locA = pa.getLocation();
+        Location locB = pb.getLocation();
 
         double dx = locB.getX() - locA.getX();
         double dy = locB.getY() - locA.getY();
@@ -561,8 +561,8 @@ public class chained_togetherPlugin extends JavaPlugin implements Listener {
         Player  p  = e.getPlayer();
         UUID    id = p.getUniqueId();
 
-        org.bukkit.Location to   = e.getTo();
-        org.bukkit.Location from = e.getFrom();
+        Location to   = e.getTo();
+        Location from = e.getFrom();
 
         // Only react when the player changes block; movement within a block is ignored.
         if (to.getBlockX() == from.getBlockX()
@@ -915,7 +915,7 @@ public class chained_togetherPlugin extends JavaPlugin implements Listener {
                 private double totalDistanceToOthers(Player reference) {
             if (reference == null || !reference.isOnline()) return 0.0;
             double total = 0.0;
-            org.bukkit.Location refLoc = reference.getLocation();
+            Location refLoc = reference.getLocation();
             UUID refId = reference.getUniqueId();
             for (Player other : Bukkit.getOnlinePlayers()) {
                 if (other.getUniqueId().equals(refId)) continue;
