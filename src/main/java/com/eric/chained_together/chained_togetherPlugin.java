@@ -731,7 +731,7 @@ public class chained_togetherPlugin extends JavaPlugin implements Listener {
 
             if (!isDamaging) {
                 // Grace period: play a recurring alarm every 10 seconds.
-                if (remaining % 10 == 0) {
+                if (remaining % ALARM_FREQUENCY == 0) {
                     playDimensionAlarmSound(pa);
                     playDimensionAlarmSound(pb);
                 }
@@ -749,7 +749,7 @@ public class chained_togetherPlugin extends JavaPlugin implements Listener {
                 bossBarA.setProgress(0.0);
                 bossBarB.setProgress(0.0);
                 // Alarm still plays during the damage phase as a constant reminder.
-                if (remaining % 10 == 0) {
+                if (remaining % ALARM_FREQUENCY == 0) {
                     playDimensionAlarmSound(pa);
                     playDimensionAlarmSound(pb);
                 }
