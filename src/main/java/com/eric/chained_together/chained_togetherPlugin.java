@@ -277,7 +277,7 @@ public class chained_togetherPlugin extends JavaPlugin implements Listener {
     private static final String[] ENTRY_KEYS = new String[64];
     static {
         final String hex = "0123456789abcdef";
-        for (int i = 0; i < 64; i++)
+        for (int i = 0; i < ENTRY_KEYS.length; i++)
             ENTRY_KEYS[i] = "§" + hex.charAt(i % 16) + "§" + hex.charAt(i / 16);
     }
 
