@@ -538,7 +538,6 @@ public class chained_togetherPlugin extends JavaPlugin implements Listener {
     @EventHandler
     public void onQuit(PlayerQuitEvent e) {
         UUID id = e.getPlayer().getUniqueId();
-        String idStr = id.toString();
 
         countdowns.values().removeIf(cs -> {
             if (cs.involves(id)) { cs.cancelEffects(); return true; }
@@ -549,7 +548,7 @@ public class chained_togetherPlugin extends JavaPlugin implements Listener {
             return false;
         });
         // Release the scoreboard object — it is recreated on the next update after joining.
-        playerScoreboards.remove(idStr);
+        playerScoreboards.remove(id.toString());
         if (scoreboardManager != null) {
             Scoreboard main = scoreboardManager.getMainScoreboard();
             if (main != null) e.getPlayer().setScoreboard(main);
